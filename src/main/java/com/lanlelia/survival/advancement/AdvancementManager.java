@@ -97,6 +97,7 @@ public class AdvancementManager {
         // An unknown type name throws here and stops loading every advancement.
         advancement.setType(AdvancementType.valueOf(data.getString("type", "MINE")));
         advancement.setTarget(data.getString("target", ""));
+        advancement.setTargetAmount(data.getInt("amount", 1));
         // Importance 4 or more gets a title on unlock.
         advancement.setImportance(data.getInt("importance", 1));
         advancement.setHidden(data.getBoolean("hidden", false));
@@ -119,7 +120,7 @@ public class AdvancementManager {
         return advancement;
     }
 
-    private Reward parseReward(ConfigurationSection data) {
+    public Reward parseReward(ConfigurationSection data) {
         Reward reward = new Reward();
 
         // Each reward part is set only when its key is present, so absent parts keep the Reward
@@ -326,11 +327,6 @@ public class AdvancementManager {
     }
 
     private boolean matchesTarget(String advancementTarget, String checkTarget) {
-        // Check for ANY
-        if (advancementTarget.equalsIgnoreCase("ANY")) {
-            return true;
-        }
-
         // Check exact match
         if (advancementTarget.equalsIgnoreCase(checkTarget)) {
             return true;

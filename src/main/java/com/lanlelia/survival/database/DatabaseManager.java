@@ -237,6 +237,10 @@ public class DatabaseManager {
         // Peak is restored through the update method, which this class uses as the only way to
         // seed it.
         stats.updatePeakConcurrentPlayers(config.getInt("peakPlayers", 0));
+        ConfigurationSection biomes = config.getConfigurationSection("biomes");
+        if (biomes != null) stats.getDiscoveredBiomes().addAll(biomes.getKeys(false));
+        ConfigurationSection structures = config.getConfigurationSection("structures");
+        if (structures != null) stats.getDiscoveredStructures().addAll(structures.getKeys(false));
         return stats;
     }
     
@@ -245,8 +249,8 @@ public class DatabaseManager {
         config.set("uniquePlayers", stats.getUniquePlayers());
         config.set("peakPlayers", stats.getPeakConcurrentPlayers());
         
-        // Biomes and structures are written as "biomes.<name>: true" entries, but loadServerStats
-        // does not read them back.
+        // Biomes and structures are written as "biomes.<name>: true" entries, which loadServerStats
+        // reads back by key.
         for (String biome : stats.getDiscoveredBiomes()) {
             config.set("biomes." + biome, true);
         }

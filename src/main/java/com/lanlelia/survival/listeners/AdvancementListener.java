@@ -6,7 +6,10 @@ import com.lanlelia.survival.advancement.ServerAdvancement;
 import com.lanlelia.survival.core.PlayerProgress;
 import com.lanlelia.survival.core.ServerStats;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -36,6 +39,8 @@ import org.bukkit.inventory.ItemStack;
 public class AdvancementListener implements Listener {
 
     private final LanleLiaPlugin plugin;
+    /** Each player's walked distance short of a whole block, carried to the next move. */
+    private final Map<UUID, Double> walkedDistance = new HashMap<>();
 
     public AdvancementListener(LanleLiaPlugin plugin) {
         this.plugin = plugin;
@@ -75,8 +80,8 @@ public class AdvancementListener implements Listener {
         }
 
         // ── Check player advancements for MINE type ─────────────────────────
-        // Match both the raw material name and the name without the DEEPSLATE_ prefix
-        for (String mineMaterial : new String[]{mat, oreKey}) {
+        // Match the raw material name and, for deepslate ores, the name without the DEEPSLATE_ prefix
+        for (String mineMaterial : mat.equals(oreKey) ? new String[]{mat} : new String[]{mat, oreKey}) {
             List<ServerAdvancement> mineAdvancements = plugin.getAdvancementManager()
                     .getMatchingAdvancements(AdvancementType.MINE, mineMaterial);
             for (ServerAdvancement adv : mineAdvancements) {
@@ -135,8 +140,8 @@ public class AdvancementListener implements Listener {
 
         // Structure detection (beacon, conduit, etc.)
         if (isStructureBlock(placedMat)) {
-            // Placing any of these four materials increments the unique-player counter.
-            stats.incrementUniquePlayers();
+            // Placing any of these four materials records it as a discovered structure.
+            stats.getDiscoveredStructures().add(placedMat.name());
         }
 
         // Check BUILD advancements
@@ -363,21 +368,21 @@ public class AdvancementListener implements Listener {
     }
 
     // ─────────────────────────────────────────────────────────────────────────
-    //  DISTANCE TRAVELLED — PlayerMoveEvent (throttled)
+    //  DISTANCE TRAVELLED — PlayerMoveEvent
     // ─────────────────────────────────────────────────────────────────────────
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPlayerMove(PlayerMoveEvent event) {
-        // Only count meaningful movement
-        if (event.getFrom().getBlockX() == event.getTo().getBlockX()
-                && event.getFrom().getBlockZ() == event.getTo().getBlockZ()) return;
-
         Player player = event.getPlayer();
-        // The distance is truncated to whole blocks. A step of 1.7 blocks adds 1, and moves
-        // shorter than one block add 0 even though they pass the block-change check.
-        int distance = (int) event.getFrom().distance(event.getTo());
+        double moved = event.getFrom().distance(event.getTo());
         // Moves longer than 100 blocks are dropped entirely and never counted.
-        if (distance > 100) return; // Ignore teleports (large jumps)
+        if (moved > 100) return; // Ignore teleports (large jumps)
+
+        // Whole blocks walked so far are counted; the fraction is carried to the next move
+        double walked = walkedDistance.getOrDefault(player.getUniqueId(), 0.0) + moved;
+        int distance = (int) walked;
+        walkedDistance.put(player.getUniqueId(), walked - distance);
+        if (distance == 0) return;
 
         PlayerProgress progress = plugin.getProgressManager().getProgress(player);
         ServerStats stats = plugin.getProgressManager().getServerStats();
@@ -385,12 +390,6 @@ public class AdvancementListener implements Listener {
         progress.addDistanceTraveled(distance);
         stats.addDistanceTraveled(distance);
 
-        // Check TRAVEL advancements only when the total distance is a multiple of 10
-        if (progress.getDistanceTraveled() % 10 != 0) return;
-
-        // Travel advancements and quests are only advanced when the running total lands on a
-        // multiple of 10. They then receive only this event's distance, so most movement never
-        // reaches them. For example, totals of 9 then 11 skip 10 and trigger nothing.
         List<ServerAdvancement> travelAdvancements = plugin.getAdvancementManager()
                 .getMatchingAdvancements(AdvancementType.TRAVEL, "WALK");
         for (ServerAdvancement adv : travelAdvancements) {

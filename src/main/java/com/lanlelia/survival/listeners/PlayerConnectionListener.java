@@ -4,6 +4,7 @@ import com.lanlelia.survival.LanleLiaPlugin;
 import com.lanlelia.survival.core.PlayerProgress;
 import com.lanlelia.survival.core.ServerStats;
 
+import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -36,10 +37,8 @@ public class PlayerConnectionListener implements Listener {
         // Setup HUD
         plugin.getHudManager().onPlayerJoin(player);
 
-        // Update server unique player count
+        // Update server peak player count
         ServerStats stats = plugin.getProgressManager().getServerStats();
-        // The unique-player count is incremented on every join, including rejoins.
-        stats.incrementUniquePlayers();
         stats.updatePeakConcurrentPlayers(plugin.getServer().getOnlinePlayers().size());
 
         // Check if first join — give starter pack
@@ -47,10 +46,11 @@ public class PlayerConnectionListener implements Listener {
         // A last-login value of 0 means the player has never joined, so the starter pack goes out
         // only then. This check must run before setLastLogin below overwrites that value.
         if (progress.getLastLogin() == 0L) {
+            stats.incrementUniquePlayers();
             plugin.getRewardManager().giveRewardPackage(player, "starter_pack");
-            player.sendMessage(plugin.getConfigManager().getMessagesConfig()
+            player.sendMessage(ChatColor.translateAlternateColorCodes('&', plugin.getConfigManager().getMessagesConfig()
                     .getString("prefix", "&6[LanleLia] &r") +
-                    "&aWelcome! You've received a starter pack!");
+                    "&aWelcome! You've received a starter pack!"));
         }
 
         // Generate daily/weekly quests if needed

@@ -1,0 +1,13 @@
+// Stand-in for the Bukkit server API.
+package org.bukkit.command;
+
+public abstract class Command {
+    private final String name;
+    protected String usageMessage = "";
+
+    protected Command(String name) { this.name = name; }
+
+    public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
+
+    public String getName() { return name; }
+}
