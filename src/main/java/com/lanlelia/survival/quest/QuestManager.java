@@ -58,26 +58,12 @@ public class QuestManager {
                 if (reward != null) {
                     quest.setReward(plugin.getAdvancementManager().parseReward(reward));
                 }
+                // Daily and weekly quests are generated from their definition; specials are accepted.
+                if (type != QuestType.SPECIAL) quest.setGeneratedFrom(id);
                 quests.put(id, quest);
             }
         }
         plugin.getLogger().info("Loaded " + quests.size() + " quests");
-    }
-
-    /** A player's own copy of a definition. */
-    private Quest instantiate(Quest def) {
-        Quest quest = new Quest(def.getId(), def.getType());
-        quest.setName(def.getName());
-        quest.setDescription(def.getDescription());
-        quest.setQuestType(def.getQuestType());
-        quest.setTarget(def.getTarget());
-        quest.setTargetAmount(def.getTargetAmount());
-        quest.setDuration(def.getDuration());
-        quest.setBroadcast(def.isBroadcast());
-        quest.setHidden(def.isHidden());
-        quest.setReward(def.getReward());
-        quest.setGeneratedFrom(def.getId());
-        return quest;
     }
 
     public int getQuestCount() {
@@ -102,12 +88,11 @@ public class QuestManager {
         for (String id : progress.getActiveQuests()) {
             Quest def = quests.get(id);
             if (def == null) continue;
-            Quest quest = instantiate(def);
             switch (def.getType()) {
-                case DAILY -> data.getActiveDailyQuests().put(id, quest);
-                case WEEKLY -> data.getActiveWeeklyQuests().put(id, quest);
+                case DAILY -> data.getActiveDailyQuests().put(id, def);
+                case WEEKLY -> data.getActiveWeeklyQuests().put(id, def);
                 case SPECIAL -> {
-                    data.addActiveSpecialQuest(quest);
+                    data.addActiveSpecialQuest(def);
                     acceptedAt.putIfAbsent(player.getUniqueId() + ":" + id, System.currentTimeMillis());
                 }
             }
@@ -141,7 +126,7 @@ public class QuestManager {
         Collections.shuffle(candidates);
         int count = Math.min(plugin.getConfigManager().getMainConfig().getInt(countKey), candidates.size());
         for (Quest def : candidates.subList(0, count)) {
-            pool.put(def.getId(), instantiate(def));
+            pool.put(def.getId(), def);
             progress.getActiveQuests().add(def.getId());
             progress.setQuestProgress(def.getId(), 0);
             data.getCompletedQuests().remove(def.getId());
@@ -200,7 +185,7 @@ public class QuestManager {
                 || data.hasActiveSpecialQuest(questId) || data.hasCompletedQuest(questId)) {
             return false;
         }
-        data.addActiveSpecialQuest(instantiate(def));
+        data.addActiveSpecialQuest(def);
         PlayerProgress progress = plugin.getProgressManager().getProgress(player);
         progress.getActiveQuests().add(questId);
         progress.setQuestProgress(questId, 0);
