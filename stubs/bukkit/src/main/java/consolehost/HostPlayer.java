@@ -79,6 +79,7 @@ class HostPlayer extends HostEntity implements Player {
     InventoryView view(Inventory top, String title) {
         return new InventoryView() {
             @Override public Inventory getTopInventory() { return top; }
+            @Override public Inventory getBottomInventory() { return inventory; }
             @Override public HumanEntity getPlayer() { return HostPlayer.this; }
             @Override public String getTitle() { return title; }
         };

@@ -721,6 +721,8 @@ public class GUIManager implements Listener {
         // The event is cancelled before any slot check, so players can never take or move items in
         // these menus, including the filler panes and reward previews.
         event.setCancelled(true);
+        // Clicks in the player's own inventory below the menu trigger no menu action.
+        if (event.getClickedInventory() != event.getInventory()) return;
 
         // This is the slot inside the clicked view, so handlers compare it against the same
         // numbers used in setItem when the menu was built.

@@ -7,6 +7,8 @@ import com.lanlelia.survival.HostTestBase;
 
 import java.util.List;
 
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 class MenuTest extends HostTestBase {
@@ -49,6 +51,14 @@ class MenuTest extends HostTestBase {
             run(step[0]);
             assertTrue(openTitle().startsWith(step[1]), step[0] + " opened " + openTitle());
         }
+    }
+
+    @Test
+    void clickInOwnInventoryAtAButtonsSlotDoesNothing() {
+        run("join P", "cmd P lanlelia");
+        host.player("P").getInventory().setItem(20, new ItemStack(Material.DIRT));
+        run("click P 65"); // the player's slot 20, below the 54-slot menu
+        assertTrue(openTitle().startsWith("§8§lServer Progression"), "opened " + openTitle());
     }
 
     @Test
