@@ -458,7 +458,6 @@ public class AdvancementListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onPlayerChat(AsyncPlayerChatEvent event) {
-        event.getPlayer();
         String message = event.getMessage();
 
         // Check if the message contains a player name (mention detection)

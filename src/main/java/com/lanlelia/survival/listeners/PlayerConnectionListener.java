@@ -29,7 +29,6 @@ public class PlayerConnectionListener implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerJoin(PlayerJoinEvent event) {
         Player player = event.getPlayer();
-        player.getUniqueId();
 
         // Load or create player progress
         plugin.getProgressManager().load(player);
