@@ -266,8 +266,7 @@ public class AdvancementListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onCraftItem(CraftItemEvent event) {
-        if (!(event.getWhoClicked() instanceof Player)) return;
-        Player player = (Player) event.getWhoClicked();
+        if (!(event.getWhoClicked() instanceof Player player)) return;
 
         ItemStack result = event.getRecipe().getResult();
         String craftedItem = result.getType().name();
@@ -407,8 +406,7 @@ public class AdvancementListener implements Listener {
 
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityBreed(EntityBreedEvent event) {
-        if (!(event.getBreeder() instanceof Player)) return;
-        Player player = (Player) event.getBreeder();
+        if (!(event.getBreeder() instanceof Player player)) return;
 
         PlayerProgress progress = plugin.getProgressManager().getProgress(player);
         ServerStats stats = plugin.getProgressManager().getServerStats();
