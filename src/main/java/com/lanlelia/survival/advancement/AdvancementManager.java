@@ -113,8 +113,7 @@ public class AdvancementManager {
         // Parse reward
         ConfigurationSection rewardData = data.getConfigurationSection("reward");
         if (rewardData != null) {
-            Reward reward = parseReward(rewardData);
-            advancement.setReward(reward);
+            advancement.setReward(parseReward(rewardData));
         }
 
         return advancement;
@@ -134,15 +133,13 @@ public class AdvancementManager {
         }
 
         if (data.contains("items")) {
-            List<String> itemStrings = data.getStringList("items");
-            for (String itemStr : itemStrings) {
+            for (String itemStr : data.getStringList("items")) {
                 reward.addItemReward(itemStr);
             }
         }
 
         if (data.contains("commands")) {
-            List<String> commands = data.getStringList("commands");
-            reward.setCommands(commands);
+            reward.setCommands(data.getStringList("commands"));
         }
 
         if (data.contains("permission")) {

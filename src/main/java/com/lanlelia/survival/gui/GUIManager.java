@@ -12,7 +12,6 @@ import com.lanlelia.survival.quest.PlayerQuestData;
 import com.lanlelia.survival.quest.Quest;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -134,8 +133,7 @@ public class GUIManager implements Listener {
         fillBorder(inv);
 
         // Category tiles are positioned by each category's slot.
-        Collection<AdvancementCategory> cats = plugin.getAdvancementManager().getCategories();
-        for (AdvancementCategory category : cats) {
+        for (AdvancementCategory category : plugin.getAdvancementManager().getCategories()) {
             // Count completion for this category
             int completed = 0;
             int total = 0;

@@ -464,8 +464,7 @@ public class AdvancementListener implements Listener {
             // counts. Each online player is credited at most once per message. The handler runs on
             // an async chat thread.
             if (message.contains(online.getName())) {
-                PlayerProgress targetProgress = plugin.getProgressManager().getProgress(online);
-                targetProgress.addMention();
+                plugin.getProgressManager().getProgress(online).addMention();
             }
         }
     }

@@ -91,8 +91,7 @@ public class MilestoneManager {
                     // Progress walks levels 1, 2, 3 in turn, so a gap means later levels are never
                     // reached.
                     int level = Integer.parseInt(levelKey);
-                    MilestoneLevel milestoneLevel = parseMilestoneLevel(level, levelData);
-                    milestone.addLevel(level, milestoneLevel);
+                    milestone.addLevel(level, parseMilestoneLevel(level, levelData));
                 }
             }
         }
