@@ -46,7 +46,7 @@ public class MilestoneProgress {
     public boolean isMaxLevelReached() {
         // Counts completed levels against a fixed five, whatever number of levels the milestone
         // defines.
-        return completedLevels.isEmpty() ? false : completedLevels.size() >= getTotalPossibleLevels();
+        return !completedLevels.isEmpty() && completedLevels.size() >= getTotalPossibleLevels();
     }
 
     private int getTotalPossibleLevels() { return 5; }
