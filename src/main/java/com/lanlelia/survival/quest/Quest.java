@@ -13,9 +13,9 @@ public class Quest {
     private String name;
     private String description;
     /**
-     * This field is separate from the QuestType type field and holds an AdvancementType.
+     * The action the quest asks for, such as MINE or KILL.
      */
-    private AdvancementType questType;
+    private AdvancementType actionType;
     private String target;
     private int targetAmount;
     private long duration;
@@ -44,9 +44,9 @@ public class Quest {
 
     public void setDescription(String description) { this.description = description; }
 
-    public AdvancementType getQuestType() { return questType; }
+    public AdvancementType getActionType() { return actionType; }
 
-    public void setQuestType(AdvancementType questType) { this.questType = questType; }
+    public void setActionType(AdvancementType actionType) { this.actionType = actionType; }
 
     public String getTarget() { return target; }
 

@@ -48,7 +48,7 @@ public class QuestManager {
                 Quest quest = new Quest(id, type);
                 quest.setName(ChatColor.translateAlternateColorCodes('&', data.getString("name", id)));
                 quest.setDescription(ChatColor.translateAlternateColorCodes('&', data.getString("description", "")));
-                quest.setQuestType(AdvancementType.valueOf(data.getString("type", "MINE")));
+                quest.setActionType(AdvancementType.valueOf(data.getString("type", "MINE")));
                 quest.setTarget(data.getString("target", ""));
                 quest.setTargetAmount(data.getInt("amount", 1));
                 quest.setDuration(data.getLong("duration", 0));
