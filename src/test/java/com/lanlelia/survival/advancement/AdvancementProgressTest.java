@@ -13,7 +13,7 @@ import java.util.Map;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** Listener paths advance each matching advancement once per event; walking counts (M6, M7). */
+/** Listener paths advance each matching advancement once per event; walking counts whole blocks. */
 class AdvancementProgressTest extends HostTestBase {
 
     @Test
